@@ -1,0 +1,81 @@
+package com.mileno.chr_app.thread;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.mileno.chr_app.db.MyMusicDB;
+import com.mileno.chr_app.db.MyMusicDownDB;
+import com.mileno.chr_app.pub.ListInfo;
+
+import java.util.List;
+
+/**
+ * @Descrip 初始化“我的”页面list数据（多线程）
+ */
+public class MypageInitDataFromDBThread extends Thread{
+	/**
+	 * Only one load runs at a time. While this is set, later start calls are ignored until run()
+	 * clears it at the end.
+	 */
+	private static MypageInitDataFromDBThread instance=null;//创建静态对象
+	private Handler handler;
+	private List<ListInfo> list;
+	private MyMusicDownDB mymusicdowndb;//下载列表数据库
+	private MyMusicDB mymusicdb;//收藏列表数据库
+	private Context context;
+	private boolean isDownDB;//判断更新的是下载列表还是收藏列表
+	
+	private MypageInitDataFromDBThread(Context context,Handler handler,List<ListInfo> list,boolean isDownDB){
+		this.handler=handler;
+		this.list=list;
+		this.context=context;
+		this.isDownDB=isDownDB;
+		// Only the database matching isDownDB is opened. The other field stays null, and run()
+		// never touches it.
+		if(isDownDB){
+			mymusicdowndb=new MyMusicDownDB(context);//下载列表
+		}else{
+			mymusicdb=new MyMusicDB(context);//收藏列表
+		}
+	}	
+	
+	/**
+	 * @param handler 传递消息句柄
+	 * @param list 列表
+	 * @param isDownDB 是否是下载列表
+	 * @Descrip 启动线程（单例模式）
+	 */
+	public static void startMypageInitDataFromDBThread(Context context,Handler handler,List<ListInfo> list,boolean isDownDB){
+		if(instance==null){
+			instance=new MypageInitDataFromDBThread(context,handler,list,isDownDB);
+			instance.start();//调用线程
+		}
+	}
+	
+	@Override
+	public void run() {
+		//发送开始更新标记
+		handler.sendEmptyMessage(3002);
+		// The handler gets 3002 first, then 3000 on success or 3001 on any exception. On failure
+		// the list may already be cleared or partly filled.
+		try{
+			//清除list数据源
+			list.clear();
+			//数据操作...
+			if(isDownDB){//下载列表
+				List<ListInfo> templist = mymusicdowndb.getAllContacts();
+				list.addAll(templist);
+			}else{//收藏列表
+				List<ListInfo> templist = mymusicdb.getAllContacts();
+				list.addAll(templist);
+			}
+			//发送成功标记
+			handler.sendEmptyMessage(3000);
+		}catch(Exception e){
+			//发送错误标记
+			handler.sendEmptyMessage(3001);
+		}
+		//用完释放对象
+		instance=null;
+	}
+}
