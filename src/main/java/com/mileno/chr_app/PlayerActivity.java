@@ -89,7 +89,7 @@ public class PlayerActivity extends Activity{
 
 			case GETURL_OK://获取视频地址成功
 				// There are no episodes, or every episode has been played. The saved name is
-				// cleared, and startPlay() fetches the entry that allVideoIndex now points at.
+				// cleared, and startPlay() moves on to the next entry.
 				if(videoAllUrlList.isEmpty()||videoAllUrlIndex>=videoAllUrlList.size()){
 					edit.edit().putString("videoname","").commit();
 					startPlay();
@@ -169,7 +169,7 @@ public class PlayerActivity extends Activity{
 		setContentView(R.layout.activity_player);
 		// Set before startPlay(), which builds its dialog on this instance.
 		PlayerActivity.intance=this;
-		allVideoIndex=0;
+		allVideoIndex=-1;
 		videoAllUrlIndex=0;
 		videoView = (VideoView) findViewById(R.id.videoview);
 		rela = (RelativeLayout) findViewById(R.id.relative);
@@ -275,7 +275,13 @@ public class PlayerActivity extends Activity{
 		handler.sendEmptyMessage(GETURL_OK);
 	}
 
+	/**
+	 * Moves on to the next entry, wrapping to 0 past the end; onCreate starts at -1, so the first
+	 * call plays the first entry.
+	 */
 	private void startPlay(){
+		allVideoIndex++;
+		if(allVideoIndex>=allVideoList.size())allVideoIndex=0;
 		rela.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		seekto=0;
@@ -336,10 +342,6 @@ public class PlayerActivity extends Activity{
 			}	
 			try {
 				File videofilepath = new File(Pub.APPROOTFILEVIDEO+ allVideoList.get(allVideoIndex).getVideoName());
-				// The index advances as soon as the path is built, and wraps to 0 past the end.
-				// The next startPlay() therefore fetches the following entry.
-				allVideoIndex++;
-				if(allVideoIndex>=allVideoList.size())allVideoIndex=0;
 				if (videofilepath.exists()) {
 					boolean isOutTime=false;
 					long nowTime=new Date(System.currentTimeMillis()).getTime();//当前时间，用以判定是否时间过长

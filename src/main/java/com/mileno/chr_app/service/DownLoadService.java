@@ -261,15 +261,15 @@ public class DownLoadService extends Service implements Runnable {
 								// 下载图片
 								new DownImageThread(image, videoName);
 							} else {
-								downfail.add(downUrl + "!-!" + (downUrlIndex - 1)
+								downfail.add(downUrl + "!-!" + downUrlIndex
 										+ "#-#");
 							}
 						} else {
-							downfail.add(downUrl + "!-!" + (downUrlIndex - 1)
+							downfail.add(downUrl + "!-!" + downUrlIndex
 									+ "#-#");
 						}
 					} catch (Exception e) {
-						downfail.add(downUrl + "!-!" + (downUrlIndex - 1)
+						downfail.add(downUrl + "!-!" + downUrlIndex
 								+ "#-#");
 					} finally {
 						// After a successful rename the .dat file is gone, so this only removes
