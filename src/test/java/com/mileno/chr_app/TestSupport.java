@@ -5,7 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import java.util.concurrent.Callable;
@@ -42,7 +43,13 @@ public class TestSupport {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	public static <T extends View> T find(ViewGroup root, int id) {
-		return root.findViewById(id);
+	/** Opens a page with its bottom button and returns the page that holds the view. */
+	public static View page(Activity activity, int buttonId, int viewId) {
+		activity.findViewById(buttonId).performClick();
+		View view = activity.findViewById(viewId);
+		while (!(view.getParent() instanceof ViewPager)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 }
