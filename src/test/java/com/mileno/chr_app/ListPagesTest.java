@@ -41,11 +41,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ListPagesTest {
 
-	private static MainActivity start() throws Exception {
-		TestSupport.startServer();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	private static String name(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.itemhome_textView1)).getText().toString();
 	}
@@ -63,7 +58,7 @@ public class ListPagesTest {
 
 	@Test
 	public void homeListShowsServerEntriesWithThumbnailAndDownloadState() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = TestSupport.startMain();
 		final ListView home = activity.findViewById(R.id.home_listview);
 		waitFor(() -> home.getCount() == 7);
 		assertEquals("街舞基础教学", name(home, 0));
@@ -81,7 +76,7 @@ public class ListPagesTest {
 
 	@Test
 	public void classButtonTogglesPopupAndChildFilters() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = TestSupport.startMain();
 		final ListView home = activity.findViewById(R.id.home_listview);
 		waitFor(() -> home.getCount() == 7);
 		View classButton = activity.findViewById(R.id.home_classfiy);
@@ -110,7 +105,7 @@ public class ListPagesTest {
 
 	@Test
 	public void searchByKeyboardActionIconAndDelete() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = TestSupport.startMain();
 		View search = TestSupport.page(activity, R.id.button2, R.id.search_listview);
 		final ListView results = search.findViewById(R.id.search_listview);
 		waitFor(() -> results.getCount() == 7);
@@ -132,7 +127,7 @@ public class ListPagesTest {
 
 	@Test
 	public void photoGridShowsStarImagesAndOpensPager() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = TestSupport.startMain();
 		final GridView grid = TestSupport.page(activity, R.id.button3, R.id.gridView1).findViewById(R.id.gridView1);
 		waitFor(() -> grid.getCount() == 4);
 		View item = grid.getAdapter().getView(1, null, grid);
@@ -142,9 +137,7 @@ public class ListPagesTest {
 
 		grid.performItemClick(item, 1, 1);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		while (!SettingWepActivity.class.getName().equals(intent.getComponent().getClassName())) {
-			intent = shadowOf(activity).getNextStartedActivity();
-		}
+		assertEquals(SettingWepActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("position", -1));
 		assertEquals(4, intent.getStringArrayListExtra("urls").size());
 		assertTrue(intent.getStringArrayListExtra("urls").get(1).endsWith("/media/dance/img/star2.png"));

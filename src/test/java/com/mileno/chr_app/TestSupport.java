@@ -9,9 +9,17 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.mileno.chr_app.pub.ListInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mediaserver.MediaServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Helpers for the tests: the media server, and waiting for the app's threads while the main
@@ -21,6 +29,30 @@ public class TestSupport {
 
 	public static void startServer() throws Exception {
 		MediaServer.start();
+	}
+
+	/** Starts MainActivity with the media server, past the first start's help. */
+	public static MainActivity startMain() throws Exception {
+		startServer();
+		RuntimeEnvironment.getApplication().getSharedPreferences("isLookHelp", 0).edit().putInt("islook", 1).commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Taps a list's row, as a user checks it. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	/** The names of the entries handed to the player. */
+	@SuppressWarnings("unchecked")
+	public static List<String> playerNames() throws Exception {
+		Field field = PlayerActivity.class.getDeclaredField("allVideoList");
+		field.setAccessible(true);
+		List<String> names = new ArrayList<String>();
+		for (ListInfo info : (List<ListInfo>) field.get(null)) {
+			names.add(info.getVideoName());
+		}
+		return names;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
