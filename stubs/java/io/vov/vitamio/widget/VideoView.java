@@ -1,6 +1,7 @@
 /*
  * Stand-in for Vitamio's VideoView: Android's own VideoView does the playing, and the Vitamio
- * listener types are handed on to it. The layout modes need no work here.
+ * listener types are handed on to it. The player sets a path and expects it to play, so setting
+ * one starts it. The layout modes need no work here.
  */
 package io.vov.vitamio.widget;
 
@@ -30,6 +31,12 @@ public class VideoView extends android.widget.VideoView {
 
 	public void setOnInfoListener(final MediaPlayer.OnInfoListener l) {
 		super.setOnInfoListener((mp, what, extra) -> l.onInfo(player, what, extra));
+	}
+
+	@Override
+	public void setVideoPath(String path) {
+		super.setVideoPath(path);
+		start();
 	}
 
 	public void seekTo(long msec) {
