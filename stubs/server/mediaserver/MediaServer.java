@@ -6,7 +6,9 @@
  *   /media/dance/thumbnail/F, /media/dance/img/F   the image bytes
  *   /media/dance/fw/song/json_video.php?id=N       entry N's episodes: {"gs":"mp4","urls":[...]}
  *   /media/dance/video/N_E.mp4                     episode E of entry N, with its length
- * Unknown entries, episodes and files answer 404. Urls in answers use the host the caller asked.
+ * Unknown entries, episodes and files answer 404, and so do the episodes that the catalogue's
+ * last column names as missing (listed, but their files are gone). Urls in answers use the host
+ * the caller asked.
  * Tests and the start example call start() (port 80, the names in stubs/hosts); it also runs
  * alone: java mediaserver.MediaServer [port].
  */
@@ -111,7 +113,7 @@ public class MediaServer {
 			String[] parts = path.substring(6, path.length() - 4).split("_");
 			String[] e = entry(parts[0]);
 			int n = Integer.parseInt(parts[1]);
-			if (e != null && n >= 1 && n <= Integer.parseInt(e[4])) {
+			if (e != null && n >= 1 && n <= Integer.parseInt(e[4]) && !Arrays.asList(e[6].split(",")).contains(parts[1])) {
 				body = episode(e[0] + "_" + n);
 				type = "video/mp4";
 			}
@@ -135,7 +137,7 @@ public class MediaServer {
 		os.close();
 	}
 
-	/** The catalogue's rows: id, name, class, thumbnail, episodes, created_at. */
+	/** The catalogue's rows: id, name, class, thumbnail, episodes, created_at, missing episodes. */
 	private static List<String[]> catalogue() throws IOException {
 		List<String[]> entries = new ArrayList<String[]>();
 		for (String line : Files.readAllLines(new File(ROOT, "catalogue.tsv").toPath(), StandardCharsets.UTF_8)) {
