@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5, 6: play or add to favourites the checked rows of home and search, and a row's play. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckedRowsTest {
+public class CheckedRowsTest extends TestSupport {
 
 	private static void assertPlayerStarted(Activity activity) {
 		assertEquals(PlayerActivity.class.getName(),

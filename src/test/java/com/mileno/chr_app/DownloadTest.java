@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** Jobs 12, 13: the download service and its progress screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends TestSupport {
 	private static final String SERVER = "http://media.example/media/dance/";
 	private ServiceController<DownLoadService> service;
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 2, 3, 7, 8: the lists that load from the media server. */
 @RunWith(RobolectricTestRunner.class)
-public class ListPagesTest {
+public class ListPagesTest extends TestSupport {
 
 	private static String name(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.itemhome_textView1)).getText().toString();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 10, 11: My page's favourites and downloads tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class MypageTest {
+public class MypageTest extends TestSupport {
 
 	private static ListInfo entry(String id, String name) {
 		ListInfo info = new ListInfo();

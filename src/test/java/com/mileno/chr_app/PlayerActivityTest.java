@@ -35,13 +35,13 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /** Job 14: the player, from downloaded folders and from the media server. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerActivityTest {
+public class PlayerActivityTest extends TestSupport {
 	private static final String SERVER = "http://media.example/media/dance/";
 	private PlayerActivity player;
 	private ShadowVideoView video;
 
 	@Before
-	public void startServer() throws Exception {
+	public void startMediaServer() throws Exception {
 		TestSupport.startServer();
 	}
 

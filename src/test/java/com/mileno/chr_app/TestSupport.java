@@ -10,22 +10,38 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.mileno.chr_app.pub.ListInfo;
+import com.mileno.chr_app.pub.Pub;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import mediaserver.MediaServer;
 
+import org.junit.Before;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Helpers for the tests: the media server, and waiting for the app's threads while the main
+ * The tests' base: helpers for the tests: the media server, and waiting for the app's threads while the main
  * looper runs what they post.
  */
 public class TestSupport {
+
+	/** The app's folder outlives a test (Pub keeps its path), so each test starts without it. */
+	@Before
+	public void clearAppFolder() throws Exception {
+		File root = new File(Pub.APPROOTFILE);
+		if (root.exists()) {
+			Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+	}
 
 	public static void startServer() throws Exception {
 		MediaServer.start();
