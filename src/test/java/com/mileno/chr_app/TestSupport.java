@@ -54,13 +54,9 @@ public class TestSupport {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/**
-	 * Taps a list's row, as a user checks it, and lets the list redraw: the app's loader threads
-	 * refill the lists off the main thread, so a redraw left pending could meet a refill.
-	 */
+	/** Taps a list's row, as a user checks it. */
 	public static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The names of the entries handed to the player. */

@@ -2,6 +2,7 @@ package com.mileno.chr_app.thread;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.mileno.chr_app.db.MyMusicDB;
 import com.mileno.chr_app.db.MyMusicDownDB;
@@ -57,20 +58,26 @@ public class MypageInitDataFromDBThread extends Thread{
 		//发送开始更新标记
 		handler.sendEmptyMessage(3002);
 		// The handler gets 3002 first, then 3000 on success or 3001 on any exception. On failure
-		// the list may already be cleared or partly filled.
+		// the list keeps what it had.
 		try{
-			//清除list数据源
-			list.clear();
 			//数据操作...
+			final List<ListInfo> templist;
 			if(isDownDB){//下载列表
-				List<ListInfo> templist = mymusicdowndb.getAllContacts();
-				list.addAll(templist);
+				templist = mymusicdowndb.getAllContacts();
 			}else{//收藏列表
-				List<ListInfo> templist = mymusicdb.getAllContacts();
-				list.addAll(templist);
+				templist = mymusicdb.getAllContacts();
 			}
-			//发送成功标记
-			handler.sendEmptyMessage(3000);
+			// The list is the ListView's data, so it is refilled on the main thread together with
+			// the redraw that 3000 asks for; a redraw in between would read a changing list.
+			handler.post(new Runnable() {
+				public void run() {
+					//清除list数据源
+					list.clear();
+					list.addAll(templist);
+					//发送成功标记
+					handler.dispatchMessage(Message.obtain(handler, 3000));
+				}
+			});
 		}catch(Exception e){
 			//发送错误标记
 			handler.sendEmptyMessage(3001);
