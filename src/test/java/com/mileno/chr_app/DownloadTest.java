@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ServiceController;
 /** Jobs 12, 13: the download service and its progress screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends TestSupport {
-	private static final String SERVER = "http://media.example/media/dance/";
 	private ServiceController<DownLoadService> service;
 
 	@Before
@@ -50,15 +49,6 @@ public class DownloadTest extends TestSupport {
 		DownLoadService.getList().clear();
 		new File(Pub.APPROOTFILEVIDEO).mkdirs();
 		new File(Pub.APPROOTFILEIMG).mkdirs();
-	}
-
-	private static ListInfo entry(String id, String name) {
-		ListInfo info = new ListInfo();
-		info.setVideoId(id);
-		info.setVideoName(name);
-		info.setVideoUrl(SERVER + "fw/song/json_video.php?id=" + id);
-		info.setVideoThrmUrl(SERVER + "thumbnail/t101.png");
-		return info;
 	}
 
 	/** Starts the service on what is queued and waits for it to stop itself; after the test it is destroyed. */

@@ -35,14 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MypageTest extends TestSupport {
 
-	private static ListInfo entry(String id, String name) {
-		ListInfo info = new ListInfo();
-		info.setVideoId(id);
-		info.setVideoName(name);
-		info.setVideoUrl("http://media.example/media/dance/fw/song/json_video.php?id=" + id);
-		return info;
-	}
-
 	private static String name(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.itempage_textView1)).getText().toString();
 	}

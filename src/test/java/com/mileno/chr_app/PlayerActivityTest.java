@@ -36,21 +36,12 @@ import org.robolectric.shadows.ShadowVideoView;
 /** Job 14: the player, from downloaded folders and from the media server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest extends TestSupport {
-	private static final String SERVER = "http://media.example/media/dance/";
 	private PlayerActivity player;
 	private ShadowVideoView video;
 
 	@Before
 	public void startMediaServer() throws Exception {
 		TestSupport.startServer();
-	}
-
-	private static ListInfo entry(String id, String name) {
-		ListInfo info = new ListInfo();
-		info.setVideoId(id);
-		info.setVideoName(name);
-		info.setVideoUrl(SERVER + "fw/song/json_video.php?id=" + id);
-		return info;
 	}
 
 	private void play(ListInfo... entries) {

@@ -3,10 +3,10 @@ package com.mileno.chr_app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mileno.chr_app.pub.ListInfo;
@@ -24,15 +24,15 @@ import java.util.concurrent.Callable;
 import mediaserver.MediaServer;
 
 import org.junit.Before;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The tests' base: helpers for the tests: the media server, and waiting for the app's threads while the main
- * looper runs what they post.
+ * The tests' base: a clean app folder for each test, the media server, entries from its
+ * catalogue, and waiting for the app's threads while the main looper runs what they post.
  */
 public class TestSupport {
+	public static final String SERVER = "http://media.example/media/dance/";
 
 	/** The app's folder outlives a test (Pub keeps its path), so each test starts without it. */
 	@Before
@@ -45,6 +45,16 @@ public class TestSupport {
 
 	public static void startServer() throws Exception {
 		MediaServer.start();
+	}
+
+	/** An entry of the media server's catalogue, under the given name. */
+	public static ListInfo entry(String id, String name) {
+		ListInfo info = new ListInfo();
+		info.setVideoId(id);
+		info.setVideoName(name);
+		info.setVideoUrl(SERVER + "fw/song/json_video.php?id=" + id);
+		info.setVideoThrmUrl(SERVER + "thumbnail/t101.png");
+		return info;
 	}
 
 	/** Starts MainActivity with the media server, past the first start's help. */
