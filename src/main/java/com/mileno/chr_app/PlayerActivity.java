@@ -71,6 +71,8 @@ public class PlayerActivity extends Activity{
 	public Handler handler= new Handler(){//UI线程
 		@Override
 		public void handleMessage(Message msg){
+			// A load that ends after this player was destroyed starts nothing.
+			if(intance!=PlayerActivity.this)return;
 			// Every message ends a loading step, so the spinner is hidden before dispatching.
 			progressBar.setVisibility(View.GONE);
 			switch (msg.what) {
@@ -129,6 +131,8 @@ public class PlayerActivity extends Activity{
 				break;
 
 			case GETURL_NO://获取视频地址失败
+				// The list may still hold the previous entry's episodes; none of them is replayed.
+				videoAllUrlList.clear();
 				Toast.makeText(PlayerActivity.this, "Video load fail", Toast.LENGTH_SHORT).show();
 				if(videoAllUrlIndex==videoAllUrlList.size()-1)startPlay();
 				else playerNext();
@@ -262,7 +266,7 @@ public class PlayerActivity extends Activity{
 		}
 		// The position is kept in a static so that onPrepared can seek back after the surface is
 		// recreated.
-		seekto=videoView.getCurrentPosition();
+		if(videoView!=null)seekto=videoView.getCurrentPosition();
 		super.onPause();
 	}
 	@Override

@@ -54,7 +54,7 @@ public class SettingWepActivity extends Activity implements View.OnClickListener
 	}
 
 	@SuppressWarnings("resource")
-	private void saveImage(){
+	private boolean saveImage(){
 		FileOutputStream fos = null;
 		ImageView image=pageList.get(position);
 		String url=nowUrl.get(position);
@@ -74,9 +74,8 @@ public class SettingWepActivity extends Activity implements View.OnClickListener
 			// The broadcast lets the media scanner index the new file, so galleries list it.
 			scanPhotos(Pub.APPROOTFILEPHOTO+"/"+url+".jpg",SettingWepActivity.this);
 		} catch (Exception e) {
-			// Any failure returns silently, and the stream is still closed and the bitmap
-			// recycled.
-			return;
+			// Any failure returns false, and the stream is still closed and the bitmap recycled.
+			return false;
 		}finally{
 			try {
 				if(fos!=null)
@@ -88,7 +87,7 @@ public class SettingWepActivity extends Activity implements View.OnClickListener
 			} catch (IOException e) {
 			}
 		}
-
+		return true;
 	}
 
 	public static void scanPhotos(String filePath, Context context) {   
@@ -174,8 +173,7 @@ public class SettingWepActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.settingwep_button2://保存
-			saveImage();
-			Toast.makeText(SettingWepActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(SettingWepActivity.this, saveImage()?"保存成功":"保存失败", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.settingwep_button3://设置
 			settingWallpaper();

@@ -42,7 +42,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		case R.id.share: // 分享
 			// Share stays on this screen, so the user returns here after the chooser closes.
 			Intent it1 = new Intent(Intent.ACTION_SEND);
-			it1.setType("image/*");
+			it1.setType("text/plain");
 			it1.putExtra(Intent.EXTRA_SUBJECT, "Share");
 			it1.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share));
 			it1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -148,7 +148,7 @@ public class DownloadTest extends TestSupport {
 
 	@Test
 	public void closeOnlyClosesAndStopEndsTheService() throws Exception {
-		DownLoadService.ListAddData(entry("101", "stopped"));
+		DownLoadService.ListAddData(entry("107", "stopped"));
 		service = Robolectric.buildService(DownLoadService.class).create();
 		DownLoadInfoActivity first = Robolectric.buildActivity(DownLoadInfoActivity.class).setup().get();
 		first.findViewById(R.id.downinfo_button2).performClick();
@@ -156,11 +156,16 @@ public class DownloadTest extends TestSupport {
 		assertTrue(DownLoadService.instance != null);
 
 		final File dir = new File(Pub.APPROOTFILEVIDEO + "stopped");
-		waitFor(() -> new File(dir, "stopped_1.mp4").exists());
+		waitFor(() -> new File(dir, "stopped_2.mp4").exists());
 		DownLoadInfoActivity second = Robolectric.buildActivity(DownLoadInfoActivity.class).setup().get();
 		second.findViewById(R.id.downinfo_button1).performClick();
 		assertTrue(second.isFinishing());
 		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertFalse(new File(dir, "stopped_3.mp4").exists());
+		// Episode 1 failed before the stop and stays in fail.info with the rest.
+		Map<Integer, String> failed = new HashMap<Integer, String>();
+		new ParseInfoTools(new File(dir, "fail.info").getPath(), failed);
+		assertEquals(SERVER + "video/107_1.mp4", failed.get(1));
+		assertEquals(SERVER + "video/107_3.mp4", failed.get(3));
 	}
 }

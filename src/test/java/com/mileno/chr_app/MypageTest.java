@@ -25,6 +25,7 @@ import com.mileno.chr_app.service.DownLoadService;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,7 @@ public class MypageTest extends TestSupport {
 		row(list, 2).findViewById(R.id.itempage_button2).performClick();
 		assertEquals(Arrays.asList("c"), playerNames());
 
+		tap(list, 2);
 		row(list, 0).findViewById(R.id.itempage_button3).performClick();
 		waitFor(() -> list.getCount() == 3);
 		assertEquals("b", name(list, 0));
@@ -81,7 +83,7 @@ public class MypageTest extends TestSupport {
 	@Test
 	public void downloadsTabImportsFoldersAndDeletesOnConfirm() throws Exception {
 		File video = new File(Pub.APPROOTFILEVIDEO);
-		for (String folder : new String[] { "one.mp4", "two.flv", "three.mp4", "x.info", "datx" }) {
+		for (String folder : new String[] { "one.mp4", "two.flv", "three.mp4", "x.info", "datx", "ab" }) {
 			new File(video, folder).mkdirs();
 			assertTrue(new File(video, folder + "/" + folder + "_1").createNewFile());
 		}
@@ -95,32 +97,41 @@ public class MypageTest extends TestSupport {
 		View page = TestSupport.page(activity, R.id.button4, R.id.mypage_listView1);
 		final ListView list = page.findViewById(R.id.mypage_listView1);
 		page.findViewById(R.id.mypage_button3).performClick();
-		waitFor(() -> list.getCount() == 3);
+		waitFor(() -> list.getCount() == 4);
 		assertFalse(empty.exists());
 		for (ListInfo info : new MyMusicDownDB(activity).getAllContacts()) {
 			assertEquals(info.getVideoName().substring(info.getVideoName().indexOf('.') + 1), info.getVideoSuffixes());
 		}
 
-		int first = Arrays.asList(name(list, 0), name(list, 1), name(list, 2)).indexOf("one.mp4");
+		int first = Arrays.asList(name(list, 0), name(list, 1), name(list, 2), name(list, 3)).indexOf("one.mp4");
 		row(list, first).findViewById(R.id.itempage_button3).performClick();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(new File(video, "one.mp4").exists());
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 
 		row(list, first).findViewById(R.id.itempage_button3).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> list.getCount() == 2);
+		waitFor(() -> list.getCount() == 3);
 		assertFalse(new File(video, "one.mp4").exists());
 		assertFalse(cover.exists());
 
+		String kept = name(list, 2);
 		tap(list, 0);
 		tap(list, 1);
 		page.findViewById(R.id.mypage_button2).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> list.getCount() == 0);
-		assertFalse(new File(video, "two.flv").exists());
-		assertTrue(new File(video, "x.info").exists());
+		waitFor(() -> list.getCount() == 1);
+		assertEquals(new HashSet<String>(Arrays.asList("x.info", "datx", kept)), new HashSet<String>(Arrays.asList(video.list())));
+
+		// A tick on the downloads tab does not carry over to the favourites tab.
+		MyMusicDB favourites = new MyMusicDB(activity);
+		favourites.addContact(entry("101", "favourite"));
+		tap(list, 0);
+		page.findViewById(R.id.mypage_button1).performClick();
+		waitFor(() -> name(list, 0).equals("favourite"));
+		page.findViewById(R.id.mypage_button2).performClick();
+		assertEquals(1, favourites.getContactsCount());
 	}
 }

@@ -3,6 +3,7 @@ package com.mileno.chr_app;
 import static com.mileno.chr_app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowVideoView;
 /** Job 14: the player, from downloaded folders and from the media server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest extends TestSupport {
+	private ActivityController<PlayerActivity> controller;
 	private PlayerActivity player;
 	private ShadowVideoView video;
 
@@ -50,7 +54,8 @@ public class PlayerActivityTest extends TestSupport {
 			list.add(e);
 		}
 		PlayerActivity.InitVideoList(list);
-		player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+		player = controller.get();
 		video = shadowOf((VideoView) player.findViewById(R.id.videoview));
 	}
 
@@ -112,7 +117,7 @@ public class PlayerActivityTest extends TestSupport {
 	@Test
 	public void twoEntriesPlayInOrderUnderTheirOwnNames() throws Exception {
 		File dir = folder("first", 0, "first_1.mp4");
-		new File(dir, "fail.info").delete();
+		assertTrue(new File(dir, "fail.info").createNewFile());
 		play(entry("101", "first"), entry("104", "second"));
 		String[] first = next(null);
 		assertEquals(new File(dir, "first_1.mp4").getPath(), first[0]);
@@ -145,11 +150,25 @@ public class PlayerActivityTest extends TestSupport {
 
 	@Test
 	public void entryWithoutEpisodesToastsAndPlaybackMovesOn() throws Exception {
-		play(entry("999", "missing"), entry("104", "d"));
+		play(entry("999", "missing"), entry("102", "d"));
 		waitFor(() -> "Video load fail".equals(ShadowToast.getTextOfLatestToast()));
 		String[] next = next(null);
-		assertEquals(SERVER + "video/104_1.mp4", next[0]);
-		assertEquals("d 第1/1集", next[1]);
+		assertEquals(SERVER + "video/102_1.mp4", next[0]);
+		assertEquals("d 第1/2集", next[1]);
+		complete();
+		String[] second = next(next[0]);
+		complete();
+		// The missing entry fails again and does not replay d's episodes under its own name.
+		assertEquals("d 第1/2集", next(second[0])[1]);
+	}
+
+	@Test
+	public void playerLeftWhileLoadingStartsNothing() throws Exception {
+		play(entry("104", "e"));
+		controller.pause().stop().destroy();
+		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(video.getVideoPath());
 	}
 
 	@Test

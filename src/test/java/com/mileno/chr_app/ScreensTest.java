@@ -65,6 +65,10 @@ public class ScreensTest extends TestSupport {
 		assertEquals((byte) 0xD8, jpeg[1]);
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		new File(Pub.APPROOTFILEPHOTO + "star3.png.jpg").delete();
+		new File(Pub.APPROOTFILEPHOTO).delete();
+		activity.findViewById(R.id.settingwep_button2).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.settingwep_button3).performClick();
 		assertEquals("壁纸设置成功", ShadowToast.getTextOfLatestToast());
@@ -86,6 +90,7 @@ public class ScreensTest extends TestSupport {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 		assertEquals(menu.getString(R.string.share), send.getStringExtra(Intent.EXTRA_TEXT));
 		assertFalse(menu.isFinishing());
 

@@ -66,9 +66,8 @@ public class MyMusicDownDB extends SQLiteOpenHelper{
 						{
 							String suffixes;
 							// Takes the last three characters of the folder name as the suffix,
-							// for example "song.mp4" gives "mp4". A name shorter than three
-							// characters throws StringIndexOutOfBoundsException.
-							suffixes=tempName.substring(tempName.length()-3, tempName.length());
+							// for example "song.mp4" gives "mp4". A shorter name is taken whole.
+							suffixes=tempName.substring(Math.max(tempName.length()-3, 0), tempName.length());
 							
 							values.put(Music,tempName);
 							values.put(VideoSuffixes, suffixes);

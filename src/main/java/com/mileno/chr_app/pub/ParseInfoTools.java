@@ -17,7 +17,7 @@ public class ParseInfoTools {
 	/**
 	 * The file holds a count, then url!-!number#-# pairs. For example "3#-#a!-!1#-#b!-!2#-#" sets
 	 * allVideoNum to 3 and fills the map with {1:"a", 2:"b"}. A repeated number overwrites the
-	 * earlier url.
+	 * earlier url. A missing, unreadable or empty file adds nothing.
 	 */
 	public ParseInfoTools(String path,Map<Integer,String> map)
 	{
@@ -26,6 +26,7 @@ public class ParseInfoTools {
 		String videoNum;
 		String url;
 		temp=getString(path);
+		if(temp==null)return;
 		/*
 		 * 先取出总共有多少个视频档次，在字符串中表现形式为 “视频档次#-#”
 		 */

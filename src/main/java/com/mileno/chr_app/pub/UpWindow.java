@@ -44,16 +44,27 @@ public class UpWindow {
 		wmParams.flags=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.gravity=Gravity.LEFT;
 		
-		// 窗口放在锚点视图正下方，占满剩余屏幕
-		int location[]={0, 0};
-		mAnchor.getLocationOnScreen(location);
-		wmParams.x=location[0];
-		// Places the window directly under the anchor and fills the screen below it. For an anchor
-		// at y=200 with height 100 on a 1920-pixel screen, the window gets y=300 and height 1620.
-		wmParams.y=location[1]+mAnchor.getHeight();
+		if(mAnchor==null)
+		{
+			// Without an anchor the window takes the position and size it was given.
+			wmParams.x=lx;
+			wmParams.y=ly;
+			wmParams.width=width;
+			wmParams.height=height;
+		}
+		else
+		{
+			// 窗口放在锚点视图正下方，占满剩余屏幕
+			int location[]={0, 0};
+			mAnchor.getLocationOnScreen(location);
+			wmParams.x=location[0];
+			// Places the window directly under the anchor and fills the screen below it. For an anchor
+			// at y=200 with height 100 on a 1920-pixel screen, the window gets y=300 and height 1620.
+			wmParams.y=location[1]+mAnchor.getHeight();
 		
-		wmParams.width=Pub.SYSTEM_WIDTH;
-		wmParams.height= Pub.SYSTEM_HEIGHT-location[1]-mAnchor.getHeight();
+			wmParams.width=Pub.SYSTEM_WIDTH;
+			wmParams.height= Pub.SYSTEM_HEIGHT-location[1]-mAnchor.getHeight();
+		}
 		
 		wmParams.format=1;
 		

@@ -30,14 +30,16 @@ public class VideoTools {
 	public ArrayList<String> getVideoUrl(String url) throws JSONException {
 		ArrayList<String> urls = new ArrayList<String>();
 		String datastr;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 8000);
 			HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
 			datastr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} catch (IOException e) {
 			return urls;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		JSONObject obj = new JSONObject(datastr);
 		JSONArray array = obj.getJSONArray("urls");

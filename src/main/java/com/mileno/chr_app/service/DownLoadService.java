@@ -30,6 +30,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -38,7 +39,7 @@ public class DownLoadService extends Service implements Runnable {
 
 	private static Thread thread = null;
 
-	private static List<ListInfo> list = new ArrayList<ListInfo>();
+	private static List<ListInfo> list = Collections.synchronizedList(new ArrayList<ListInfo>());
 	@SuppressWarnings("deprecation")
 	private Notification notification;
 	private PendingIntent contentIntent;
@@ -53,17 +54,20 @@ public class DownLoadService extends Service implements Runnable {
 	 * An item counts as a duplicate only when both its URL and its name match.
 	 */
 	public static void ListAddData(ListInfo listinfo) {
-		boolean isHav = false;
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getVideoUrl().equals(listinfo.getVideoUrl())
-					&& list.get(i).getVideoName()
-							.equals(listinfo.getVideoName())) {
-				isHav = true;
-				break;
+		// The worker takes items off the list on its own thread, so the whole check holds its lock.
+		synchronized (list) {
+			boolean isHav = false;
+			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i).getVideoUrl().equals(listinfo.getVideoUrl())
+						&& list.get(i).getVideoName()
+								.equals(listinfo.getVideoName())) {
+					isHav = true;
+					break;
+				}
 			}
-		}
-		if (!isHav) {
-			list.add(listinfo);
+			if (!isHav) {
+				list.add(listinfo);
+			}
 		}
 
 	}
@@ -316,13 +320,12 @@ public class DownLoadService extends Service implements Runnable {
 					String wstr = "";
 					// Format: "<total>#-#" followed by one "<url>!-!<index>#-#" entry per episode.
 					wstr += downUrlsList.size() + "#-#";// 这个文件所含的视频个数
-					if (instance != null) {
-						for (int j = 0; j < downfail.size(); j++) {
-							wstr += downfail.get(j);
-						}
-					} else {
-						// Once stopped, every episode from the current one to the end is listed,
-						// not just those that failed.
+					for (int j = 0; j < downfail.size(); j++) {
+						wstr += downfail.get(j);
+					}
+					if (instance == null) {
+						// Once stopped, every episode from the current one to the end is listed
+						// too, after those that failed before it.
 						for (int j = downUrlIndex - 1; j < downUrlsList.size(); j++) {
 							wstr += downUrlsList.get(j) + "!-!" + (j + 1)
 									+ "#-#";
@@ -394,6 +397,7 @@ public class DownLoadService extends Service implements Runnable {
 			if (!blogfile.exists()) {
 				// 创建URL
 				URL u = null;
+				InputStream is = null;
 				OutputStream os = null;
 				try {
 					u = new URL(url);
@@ -404,7 +408,7 @@ public class DownLoadService extends Service implements Runnable {
 					conn.setConnectTimeout(30 * 1000); // 30秒
 					conn.setReadTimeout(30 * 1000);
 					conn.setInstanceFollowRedirects(true);
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					// 创建文件
 					os = new FileOutputStream(blogfile);
 					// 写入流
@@ -419,10 +423,17 @@ public class DownLoadService extends Service implements Runnable {
 					os.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A partial image would pass as present on every later run.
+					blogfile.delete();
 				} finally {
 					if (null != os)
 						try {
 							os.close();
+						} catch (IOException e) {
+						}
+					if (null != is)
+						try {
+							is.close();
 						} catch (IOException e) {
 						}
 				}

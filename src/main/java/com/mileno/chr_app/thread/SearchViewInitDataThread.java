@@ -53,9 +53,9 @@ public class SearchViewInitDataThread extends Thread{
 	@Override
 	public void run() {
 		BufferedReader br=null;
+		//新建连接
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
-			//新建连接
-			HttpClient httpClient = new DefaultHttpClient();
 			//设置超时
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 			// The 5000 ms limit applies to connecting and the 4000 ms limit to waiting for data on
@@ -109,6 +109,7 @@ public class SearchViewInitDataThread extends Thread{
 			}catch(IOException e){
 				;
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		//用完释放对象
 		instance=null;

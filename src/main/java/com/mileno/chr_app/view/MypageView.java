@@ -77,12 +77,15 @@ public class MypageView extends LinearLayout {
 							public void onClick(DialogInterface dialog,int which) {
 								myMusicDownDB.deleteContact(listinfo);
 								deletFile(listinfo.getVideoName());
+								// The rows below move up, so the ticks by position no longer fit.
+								listview.clearChoices();
 								MypageInitDataFromDBThread.startMypageInitDataFromDBThread(
 										getContext(),handler ,list, isDownPage);
 							}
 						});
 					}else{
 						myMusicDB.deleteContact(listinfo);
+						listview.clearChoices();
 						MypageInitDataFromDBThread.startMypageInitDataFromDBThread(
 								getContext(), handler, list, isDownPage);
 					}
@@ -167,8 +170,9 @@ public class MypageView extends LinearLayout {
 			switch (v.getId()) {
 			case R.id.mypage_button1:
 				// isDownPage is set before reloading, so the thread loads the set that matches the
-				// tab.
+				// tab. The ticks belong to the other tab's rows and are cleared.
 				isDownPage=false;
+				listview.clearChoices();
 				collect.setBackgroundResource(R.drawable.page_b1_on);
 				download.setBackgroundResource(R.drawable.page_b3);
 				MypageInitDataFromDBThread.startMypageInitDataFromDBThread(
@@ -212,6 +216,7 @@ public class MypageView extends LinearLayout {
 				break;
 			case R.id.mypage_button3:
 				isDownPage=true;
+				listview.clearChoices();
 				collect.setBackgroundResource(R.drawable.page_b1);
 				download.setBackgroundResource(R.drawable.page_b3_on);
 				MypageInitDataFromDBThread.startMypageInitDataFromDBThread(
