@@ -82,9 +82,9 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 
-		// islook=1 is written as soon as help opens, before any page is viewed; mode 0 is private.
-		// commit writes synchronously.
-		SharedPreferences sp = this.getSharedPreferences("isLookHelp", 0);
+		// islook=1 is written as soon as help opens, before any page is viewed. commit writes
+		// synchronously.
+		SharedPreferences sp = this.getSharedPreferences("isLookHelp", MODE_PRIVATE);
 		sp.edit().putInt("islook", 1).commit();
 
 		viewpager = (ViewPager) findViewById(R.id.help_viewpager);

@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		bottomView.changeButtonBg(1);
 
 		// 第一次启动时打开帮助
-		if (getSharedPreferences("isLookHelp", 0).getInt("islook", 0) != 1) {
+		if (getSharedPreferences("isLookHelp", MODE_PRIVATE).getInt("islook", 0) != 1) {
 			startActivity(new Intent(this, HelpActivity.class));
 		}
 		// 从下载通知进入时打开下载详情

@@ -109,9 +109,9 @@ public class MypageListViewAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							Message msg = Message.obtain();
-							// Message 2000 carries the item to remove; the handler's owner does
+							// DELETE_SCITEM carries the item to remove; the handler's owner does
 							// the removal.
-							msg.what = 2000;
+							msg.what = MypageView.DELETE_SCITEM;
 							msg.obj = list.get(position);
 							// Moves each checked state after the deleted row up by one so checks
 							// stay with their items once the row is gone. Example: deleting row 1
@@ -172,7 +172,7 @@ public class MypageListViewAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							Message msg = Message.obtain();
-							msg.what = 2000;
+							msg.what = MypageView.DELETE_SCITEM;
 							msg.obj = list.get(position);
 							for (int i = position + 1; i < listview.getCount(); i++) {
 								if (listview.isItemChecked(i)) {

@@ -1,6 +1,7 @@
 package com.mileno.chr_app.pub;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -66,7 +67,7 @@ public class UpWindow {
 			wmParams.height= Pub.SYSTEM_HEIGHT-location[1]-mAnchor.getHeight();
 		}
 		
-		wmParams.format=1;
+		wmParams.format=PixelFormat.RGBA_8888;
 		
 		view.setOnKeyListener(new View.OnKeyListener(){
 

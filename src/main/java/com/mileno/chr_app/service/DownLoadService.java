@@ -142,9 +142,9 @@ public class DownLoadService extends Service implements Runnable {
 		stopForeground(true);
 		thread = null;
 		instance = null;
-		// 1001 tells the detail screen that downloading has ended.
+		// FINISH tells the detail screen that downloading has ended.
 		if (DownLoadInfoActivity.handler != null)
-			DownLoadInfoActivity.handler.sendEmptyMessage(1001);
+			DownLoadInfoActivity.handler.sendEmptyMessage(DownLoadInfoActivity.FINISH);
 		super.onDestroy();
 	}
 
@@ -249,7 +249,7 @@ public class DownLoadService extends Service implements Runnable {
 							if (DownLoadInfoActivity.instance != null) {
 								// 通知界面更新下载进度
 								Message msg = Message.obtain();
-								msg.what = 1000;
+								msg.what = DownLoadInfoActivity.PROGRESSCG;
 								msg.obj = downLoadingPrecent;
 								DownLoadInfoActivity.handler.sendMessage(msg);
 							}

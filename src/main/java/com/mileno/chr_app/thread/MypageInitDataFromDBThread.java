@@ -7,6 +7,7 @@ import android.os.Message;
 import com.mileno.chr_app.db.MyMusicDB;
 import com.mileno.chr_app.db.MyMusicDownDB;
 import com.mileno.chr_app.pub.ListInfo;
+import com.mileno.chr_app.view.MypageView;
 
 import java.util.List;
 
@@ -56,9 +57,9 @@ public class MypageInitDataFromDBThread extends Thread{
 	@Override
 	public void run() {
 		//发送开始更新标记
-		handler.sendEmptyMessage(3002);
-		// The handler gets 3002 first, then 3000 on success or 3001 on any exception. On failure
-		// the list keeps what it had.
+		handler.sendEmptyMessage(MypageView.INITDATA_START);
+		// The handler gets INITDATA_START first, then INITDATA_OK on success or INITDATA_NO on any
+		// exception. On failure the list keeps what it had.
 		try{
 			//数据操作...
 			final List<ListInfo> templist;
@@ -68,19 +69,19 @@ public class MypageInitDataFromDBThread extends Thread{
 				templist = mymusicdb.getAllContacts();
 			}
 			// The list is the ListView's data, so it is refilled on the main thread together with
-			// the redraw that 3000 asks for; a redraw in between would read a changing list.
+			// the redraw that INITDATA_OK asks for; a redraw in between would read a changing list.
 			handler.post(new Runnable() {
 				public void run() {
 					//清除list数据源
 					list.clear();
 					list.addAll(templist);
 					//发送成功标记
-					handler.dispatchMessage(Message.obtain(handler, 3000));
+					handler.dispatchMessage(Message.obtain(handler, MypageView.INITDATA_OK));
 				}
 			});
 		}catch(Exception e){
 			//发送错误标记
-			handler.sendEmptyMessage(3001);
+			handler.sendEmptyMessage(MypageView.INITDATA_NO);
 		}
 		//用完释放对象
 		instance=null;

@@ -2,6 +2,8 @@ package com.mileno.chr_app.thread;
 
 import android.os.Handler;
 
+import com.mileno.chr_app.view.PhotoView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,11 +74,11 @@ public class PhotoViewInitDataThread extends Thread{
 				list.add("http://media.example/media/dance/img/"+array.getJSONObject(i).getString("profile_image_url"));
 			}
 			//发送成功标记
-			handler.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(PhotoView.INITDATA_OK);
         	connection.disconnect();
 		} catch (Exception e) {
 			//发送错误标记
-			handler.sendEmptyMessage(1001);
+			handler.sendEmptyMessage(PhotoView.INITDATA_NO);
 		}finally{
 			// Both streams are closed on success and on failure. An error while closing is
 			// ignored.

@@ -86,7 +86,7 @@ public class ClassfiyView {
 			public boolean onChildClick(ExpandableListView parent, View v,int groupPosition, int childPosition, long id) {
 				//传递字符串给父activity
 				Message msg = Message.obtain();
-				msg.what=2002;
+				msg.what=HomeView.CLASSFIY_SELECT;
 				// The positions index straight into childArray, so it must keep the same order as
 				// the data given to the adapter.
 				msg.obj=childArray.get(groupPosition).get(childPosition);

@@ -2,6 +2,7 @@ package com.mileno.chr_app.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +61,7 @@ public class PhotoView extends LinearLayout {
 		gridviewadapter=new GridViewAdapter(context, list, gridview);
 		
 		//消除点击GridView颜色变化
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setAdapter(gridviewadapter);
 		gridview.setOnItemClickListener(itemclicklistener);
 		
