@@ -97,7 +97,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 			public void onClick(View v) {
 				// When no MainActivity instance exists, one is started before help closes;
 				// otherwise help only finishes.
-				if (MainActivity.intance == null) {
+				if (MainActivity.instance == null) {
 					Intent intent = new Intent(HelpActivity.this,
 							MainActivity.class);
 					startActivity(intent);

@@ -28,7 +28,7 @@ import java.util.List;
  * 主界面：上方TopView，中间四页ViewPager，下方四个按钮
  */
 public class MainActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
-	public static MainActivity intance;
+	public static MainActivity instance;
 	public MypageView mypage;
 	/**
 	 * HomeView sends an empty message 0 when the home list fails to load.
@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		intance = this;
+		instance = this;
 		// The page views read these sizes when they are built.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		intance = null;
+		instance = null;
 	}
 
 	@Override

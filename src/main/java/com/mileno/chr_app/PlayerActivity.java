@@ -47,7 +47,7 @@ public class PlayerActivity extends Activity{
 	 * Set in onCreate and cleared in onDestroy. It is also the context used for the resume dialog
 	 * and the back-key toast.
 	 */
-	public static PlayerActivity intance;//对外提供实例供外部调用以销毁自己
+	public static PlayerActivity instance;//对外提供实例供外部调用以销毁自己
 	public static final int VIDEOPLAY=2500;//从列表选择播放时的消息号
 	public static final int GETURL_OK=100;//获取视频解析地址成功
 	public static final int GETURL_NO=101;//获取视频解析地址失败
@@ -72,7 +72,7 @@ public class PlayerActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg){
 			// A load that ends after this player was destroyed starts nothing.
-			if(intance!=PlayerActivity.this)return;
+			if(instance!=PlayerActivity.this)return;
 			// Every message ends a loading step, so the spinner is hidden before dispatching.
 			progressBar.setVisibility(View.GONE);
 			switch (msg.what) {
@@ -172,7 +172,7 @@ public class PlayerActivity extends Activity{
 			return;			
 		setContentView(R.layout.activity_player);
 		// Set before startPlay(), which builds its dialog on this instance.
-		PlayerActivity.intance=this;
+		PlayerActivity.instance=this;
 		allVideoIndex=-1;
 		videoAllUrlIndex=0;
 		videoView = (VideoView) findViewById(R.id.videoview);
@@ -272,7 +272,7 @@ public class PlayerActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PlayerActivity.intance=null;
+		PlayerActivity.instance=null;
 	}
 
 	private void playerNext(){
@@ -296,7 +296,7 @@ public class PlayerActivity extends Activity{
 		if(tempname!=null&&tempname.equals(allVideoList.get(allVideoIndex).getVideoName()))
 		{
 			videoAllUrlIndex=edit.getInt("urlindex", 0);
-			new AlertDialog.Builder(PlayerActivity.intance)
+			new AlertDialog.Builder(PlayerActivity.instance)
 			.setTitle("提示")
 			.setMessage("您上次观看到第"+(videoAllUrlIndex+1)+"集，\n是否继续观看?")
 			.setPositiveButton("是",new DialogInterface.OnClickListener() {			 
@@ -455,7 +455,7 @@ public class PlayerActivity extends Activity{
 			// The first press arms a 2-second window, and a second press inside it closes the
 			// player.
 			if(first==true){
-				toast = Toast.makeText(PlayerActivity.intance, "再次点击退出播放", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(PlayerActivity.instance, "再次点击退出播放", Toast.LENGTH_SHORT);
 				toast.show();
 				first=false;
 				new Thread(){

@@ -121,7 +121,7 @@ public class ScreensTest extends TestSupport {
 
 	@Test
 	public void helpShowsFivePagesAndItsButtonOnTheLast() {
-		MainActivity.intance = null; // no main screen runs
+		MainActivity.instance = null; // no main screen runs
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		assertEquals(1, help.getSharedPreferences("isLookHelp", 0).getInt("islook", 0));
 		ViewPager pager = help.findViewById(R.id.help_viewpager);

@@ -39,7 +39,7 @@ public class MypageListViewAdapter extends BaseAdapter {
 	private List<ListInfo> list;
 	private ListView listview;
 	private Handler handler;
-	private ImageLoader imageloadere;
+	private ImageLoader imageloader;
 
 	public MypageListViewAdapter(Context context, List<ListInfo> list, ListView listview, Handler handler) {
 		this.list = list;
@@ -47,7 +47,7 @@ public class MypageListViewAdapter extends BaseAdapter {
 		this.context = context;
 		this.listview = listview;
 
-		imageloadere = new ImageLoader(this.context);
+		imageloader = new ImageLoader(this.context);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class MypageListViewAdapter extends BaseAdapter {
                 	hostview.imageview.setImageURI(Uri.fromFile(imgFile));
                 } else {
     				String thrmurl = list.get(position).getVideoThrmUrl();
-    				imageloadere.DisplayImage(thrmurl, hostview.imageview);
+    				imageloader.DisplayImage(thrmurl, hostview.imageview);
                 }
 			}
 		} catch (Resources.NotFoundException e) {

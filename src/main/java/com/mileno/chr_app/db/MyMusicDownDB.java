@@ -198,7 +198,7 @@ public class MyMusicDownDB extends SQLiteOpenHelper{
         return cursorCount; 
     }
     
-    public List<ListInfo> getCotacts(String selectStr)
+    public List<ListInfo> getContacts(String selectStr)
     {
     	List<ListInfo> contactList = new ArrayList<ListInfo>(); 
         // Substring match on the name, for example "ab" matches "xabc". The value is bound, but %

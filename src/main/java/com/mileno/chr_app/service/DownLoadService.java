@@ -231,7 +231,7 @@ public class DownLoadService extends Service implements Runnable {
 						byte[] buffer = new byte[16 * 1024];
 						int count = 0;
 						int all = conn.getContentLength();
-						int downLoadingPrecent;
+						int downLoadingPercent;
 						boolean isDownFinish = false;
 						// If the service is stopped mid-read, isDownFinish stays false and the
 						// episode is recorded as failed.
@@ -245,12 +245,12 @@ public class DownLoadService extends Service implements Runnable {
 							count += len;
 							// With count 4096 and all 16384 this gives 25. When the server sends
 							// no length, all is -1 and the value is negative.
-							downLoadingPrecent = (int) (count / (float) all * 100);
+							downLoadingPercent = (int) (count / (float) all * 100);
 							if (DownLoadInfoActivity.instance != null) {
 								// 通知界面更新下载进度
 								Message msg = Message.obtain();
 								msg.what = DownLoadInfoActivity.PROGRESSCG;
-								msg.obj = downLoadingPrecent;
+								msg.obj = downLoadingPercent;
 								DownLoadInfoActivity.handler.sendMessage(msg);
 							}
 

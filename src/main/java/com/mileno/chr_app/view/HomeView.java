@@ -112,8 +112,8 @@ public class HomeView extends LinearLayout {
 	@SuppressLint("NewApi")
 	public HomeView(Context context) {
 		super(context);
-		LayoutInflater inflaert = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = inflaert.inflate(R.layout.view_home, this);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		view = inflater.inflate(R.layout.view_home, this);
 		// The context must be a MainActivity, or this cast fails; its handler and mypage are used
 		// later.
 		this.activity = (MainActivity) context;

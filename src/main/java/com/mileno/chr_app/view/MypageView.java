@@ -76,7 +76,7 @@ public class MypageView extends LinearLayout {
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
 								myMusicDownDB.deleteContact(listinfo);
-								deletFile(listinfo.getVideoName());
+								deleteFile(listinfo.getVideoName());
 								// The rows below move up, so the ticks by position no longer fit.
 								listview.clearChoices();
 								MypageInitDataFromDBThread.startMypageInitDataFromDBThread(
@@ -138,7 +138,7 @@ public class MypageView extends LinearLayout {
 	 * Removes the video folder and its cover image. Example: name "a" removes APPROOTFILEVIDEO/a
 	 * and APPROOTFILEIMG/a.jpg.
 	 */
-	private void deletFile(String name){
+	private void deleteFile(String name){
 		File delFile = new File(Pub.APPROOTFILEVIDEO +"/"+ name);
 		File delImgFile = new File(Pub.APPROOTFILEIMG +"/"+ name+".jpg");
 		if(delFile.exists()&&delFile.isDirectory()){
@@ -179,8 +179,8 @@ public class MypageView extends LinearLayout {
 						getContext(),handler ,list, isDownPage);
 				break;
 			case R.id.mypage_button2:
-				final int coun = list.size();
-				// coun and tempPage are captured now. In the download case the delete runs later,
+				final int count = list.size();
+				// count and tempPage are captured now. In the download case the delete runs later,
 				// and only if the dialog is confirmed.
 				final boolean tempPage = isDownPage;
 				if(isDownPage){
@@ -190,10 +190,10 @@ public class MypageView extends LinearLayout {
 							// Only positions below the count taken at click time are looked at.
 							// Unchecking each deleted row keeps its choice state from carrying
 							// over to the reloaded list.
-							for(int i=0;i<coun;i++){
+							for(int i=0;i<count;i++){
 								if(listview.isItemChecked(i)){
 									myMusicDownDB.deleteContact(list.get(i));
-									deletFile(list.get(i).getVideoName());
+									deleteFile(list.get(i).getVideoName());
 									listview.setItemChecked(i, false);
 								}
 							}
@@ -202,7 +202,7 @@ public class MypageView extends LinearLayout {
 						}
 					});
 				}else{
-					for(int i=0;i<coun;i++){
+					for(int i=0;i<count;i++){
 						if(listview.isItemChecked(i)){
 							myMusicDB.deleteContact(list.get(i));
 							listview.setItemChecked(i, false);
