@@ -31,7 +31,6 @@ import io.vov.vitamio.widget.MediaController;
 import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
-import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,9 +79,7 @@ public class PlayerActivity extends Activity{
 				if(videoView!=null){
 					videoView.stopPlayback();
 					// msg.obj carries the list position as text, for example "3".
-					String numString=msg.obj.toString();
-					int num=Integer.parseInt(numString);
-					startPlay(num);
+					startPlay(Integer.parseInt(msg.obj.toString()));
 				}else{
 					finish();
 				}
@@ -117,11 +114,7 @@ public class PlayerActivity extends Activity{
 					videoView.setVideoPath(url);//设置播放链接地址
 					videoView.setMediaController(mc);//绑定控制器
 					videoView.requestFocus();//取得响应事件焦点
-					if(videolayout==1){
-						videoView.setVideoLayout(videolayout, 0);
-					}else{
-						videoView.setVideoLayout(videolayout, 0);
-					}	
+					videoView.setVideoLayout(videolayout, 0);
 				}
 				else{
 					Toast.makeText(PlayerActivity.this, "Video load fail", Toast.LENGTH_SHORT).show();
@@ -348,14 +341,13 @@ public class PlayerActivity extends Activity{
 				File videofilepath = new File(Pub.APPROOTFILEVIDEO+ allVideoList.get(allVideoIndex).getVideoName());
 				if (videofilepath.exists()) {
 					boolean isOutTime=false;
-					long nowTime=new Date(System.currentTimeMillis()).getTime();//当前时间，用以判定是否时间过长
+					long nowTime=System.currentTimeMillis();//当前时间，用以判定是否时间过长
 					Map<Integer, String> Files=new HashMap<Integer, String>();
 					File[] files = videofilepath.listFiles();  
 					for (int i = 0; i < files.length; i++) {
 						String fileName=files[i].getName();
 						if(fileName.indexOf("info")!=-1){
-							Date date= new Date(files[i].lastModified());
-							long lastTime=date.getTime();
+							long lastTime=files[i].lastModified();
 							// 21600000 ms is 6 × 3600 × 1000, that is 6 hours. An older info file
 							// removes the whole cache folder, and the URLs are fetched again.
 							if(nowTime-lastTime>=21600000L){//超过6小时则缓存过期
@@ -446,7 +438,7 @@ public class PlayerActivity extends Activity{
 		getWindow().setAttributes(attrs);
 	}
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 

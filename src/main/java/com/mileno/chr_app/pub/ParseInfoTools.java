@@ -67,12 +67,11 @@ public class ParseInfoTools {
     private String getString(String path)
 	{
 		FileInputStream fis=null;
-		String chinaModel="GBK";
 		String temp=null;
 		Log.d("zpf", "path:"+path);
 		try {
 			fis=new FileInputStream(path);
-			InputStreamReader streamReader=new InputStreamReader(fis, chinaModel);
+			InputStreamReader streamReader=new InputStreamReader(fis, "GBK");
 			BufferedReader  bufferedReader=new BufferedReader(streamReader);
 			while(bufferedReader.ready())
 			{

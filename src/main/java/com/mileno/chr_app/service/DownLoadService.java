@@ -28,7 +28,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -148,7 +147,6 @@ public class DownLoadService extends Service implements Runnable {
 		super.onDestroy();
 	}
 
-	@SuppressWarnings("static-access")
 	public void run() {
 
 		int i = 0;
@@ -190,7 +188,7 @@ public class DownLoadService extends Service implements Runnable {
 				InputStream is = null;
 				OutputStream os = null;
 				int downUrlIndex = 0;
-				String gs = videoTools.gs;
+				String gs = VideoTools.gs;
 				while (instance != null && downUrlIndex < downUrlsList.size()) {
 					// 下载一集
 					downUrlIndex++;
@@ -335,8 +333,7 @@ public class DownLoadService extends Service implements Runnable {
 					bw.write(wstr);
 					bw.flush();
 					if (file.exists()) {
-						file.setLastModified(new Date(System
-								.currentTimeMillis()).getTime());
+						file.setLastModified(System.currentTimeMillis());
 					}
 
 				} catch (Exception e) {
