@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6: play or add to favourites the checked rows of home and search, and a row's play. */
+/** Play or add to favourites the checked rows of home and search, and a row's play. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckedRowsTest extends TestSupport {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 12, 13: the download service and its progress screen. */
+/** The download service and its progress screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends TestSupport {
 	private ServiceController<DownLoadService> service;

@@ -37,7 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 2, 3, 7, 8: the lists that load from the media server. */
+/** The lists that load from the media server. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPagesTest extends TestSupport {
 

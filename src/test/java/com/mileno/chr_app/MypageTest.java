@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10, 11: My page's favourites and downloads tabs. */
+/** My page's favourites and downloads tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MypageTest extends TestSupport {
 

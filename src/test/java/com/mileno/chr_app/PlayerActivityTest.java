@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 14: the player, from downloaded folders and from the media server. */
+/** The player, from downloaded folders and from the media server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest extends TestSupport {
 	private ActivityController<PlayerActivity> controller;

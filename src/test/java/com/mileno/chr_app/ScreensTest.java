@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 15, 16, 17: the photo pager, the share menu, about us and copyright, and help. */
+/** The photo pager, the share menu, about us and copyright, and help. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends TestSupport {
 
